@@ -70,6 +70,7 @@ public abstract class BaseCafeProcessor {
 			String imageFileName = _targetDishFileName;
 			boolean found = false;
 			boolean fromTheBeginning = false;
+			boolean turned;
 			do {
 				for (int i=0; !found && i<4; i++) {
 					Point imP = GameLocator.locateImage(new Rectangle(points[i], d), imageFileName);	
@@ -80,20 +81,19 @@ public abstract class BaseCafeProcessor {
 				}
 				
 				// After the first miss, this rewinds to the first page exactly once, then steps
-				// right page by page.
+				// right page by page. Each page turned to is searched, the first and last included.
+				turned = !found;
 				if (!found && !fromTheBeginning) {
 					fromTheBeginning = true;
 					moveFirstPage();
-				}
-				
-				if (!found && isNotLastPage()) {
+				} else if (!found && isNotLastPage()) {
 					moveToRelative(RIGHT_ARROW);
 					click();
 					delay(3500);
 					Point p = getRelative(RIGHT_ARROW);
 					checkForInterruption(p.x, p.y);
-				}		
-			} while(isNotLastPage() && !found);
+				} else turned = false;
+			} while(turned);
 			return found;
 		} else if (_targetDishPoint != null) {
 			return true;
