@@ -49,13 +49,13 @@ public class GameLocator {
 	
 	/**
 	 * Exhaustive scan that collects every window offset matching the template. Offsets are
-	 * relative to the captured image. If the template is at least as wide or as tall as the
+	 * relative to the captured image. If the template is wider or taller than the
 	 * capture, no offset is tried and the list is empty.
 	 */
 	private static List<Pixel> findEdge(BufferedImage cardEdge, BufferedImage table, RoughImageComparator comparator, Pixel[] indices) {
 		List<Pixel> result = new ArrayList<Pixel>(8);
-		for (int i = 0; i < (table.getWidth() - cardEdge.getWidth()); i++) {
-			for (int j = 0; j < (table.getHeight() - cardEdge.getHeight()); j++) {
+		for (int i = 0; i <= (table.getWidth() - cardEdge.getWidth()); i++) {
+			for (int j = 0; j <= (table.getHeight() - cardEdge.getHeight()); j++) {
 				BufferedImage subimage = table.getSubimage(i, j, cardEdge.getWidth(), cardEdge.getHeight());
 				if (comparator.compare(cardEdge, subimage, indices)) {
 					result.add(new Pixel(i, j));
@@ -75,8 +75,8 @@ public class GameLocator {
 	 * nothing matches.
 	 */
 	private static Point findEdge2(BufferedImage image, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices) {
-		for (int i = 0; i < (screen.getWidth() - image.getWidth()); i++) {
-			for (int j = 0; j < (screen.getHeight() - image.getHeight()); j++) {
+		for (int i = 0; i <= (screen.getWidth() - image.getWidth()); i++) {
+			for (int j = 0; j <= (screen.getHeight() - image.getHeight()); j++) {
 				BufferedImage subimage = screen.getSubimage(i, j, image.getWidth(), image.getHeight());
 				if (comparator.compare(image, subimage, indices)) {
 					return new Point(i, j);
@@ -92,8 +92,8 @@ public class GameLocator {
 	 */
 	private static Point[] findEdge3(BufferedImage image, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices) {
 		List<Point> res = new ArrayList<Point>();
-		for (int i = 0; i < (screen.getWidth() - image.getWidth()); i++) {
-			for (int j = 0; j < (screen.getHeight() - image.getHeight()); j++) {
+		for (int i = 0; i <= (screen.getWidth() - image.getWidth()); i++) {
+			for (int j = 0; j <= (screen.getHeight() - image.getHeight()); j++) {
 				BufferedImage subimage = screen.getSubimage(i, j, image.getWidth(), image.getHeight());
 				if (comparator.compare(image, subimage, indices)) {
 					res.add(new Point(i, j));
@@ -110,8 +110,8 @@ public class GameLocator {
 	 */
 	private static Point[] findEdge4(int width, int height, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices, Color color) {
 		List<Point> res = new ArrayList<Point>();
-		for (int i = 0; i < (screen.getWidth() - width); i++) {
-			for (int j = 0; j < (screen.getHeight() - height); j++) {
+		for (int i = 0; i <= (screen.getWidth() - width); i++) {
+			for (int j = 0; j <= (screen.getHeight() - height); j++) {
 				BufferedImage subimage = screen.getSubimage(i, j, width, height);
 				if (comparator.compareInt4(subimage, indices, color)) {
 					res.add(new Point(i, j));
@@ -127,8 +127,8 @@ public class GameLocator {
 		// mask throws here.
 		int maxErrors = (int)(indices.length*(1.0-percent));
 		List<Point> res = new ArrayList<Point>();
-		for (int i = 0; i < (screen.getWidth() - width); i++) {
-			for (int j = 0; j < (screen.getHeight() - height); j++) {
+		for (int i = 0; i <= (screen.getWidth() - width); i++) {
+			for (int j = 0; j <= (screen.getHeight() - height); j++) {
 				BufferedImage subimage = screen.getSubimage(i, j, width, height);
 				if (comparator.compareInt5(subimage, indices, color, maxErrors)) {
 					res.add(new Point(i, j));

@@ -65,6 +65,7 @@ public class GameLocatorTest {
 	public void locateImageFindsTheFirstMatchRelativeToTheArea() {
 		assertEquals(new Point(30, 40), GameLocator.locateImage(AREA, "cafe_anchor.png"));
 		assertNull(GameLocator.locateImage(AREA, "no_such_image.png"));
+		assertEquals(new Point(0, 0), GameLocator.locateImage(new Rectangle(AREA.x + 30, AREA.y + 40, 20, 20), "cafe_anchor.png"));
 	}
 
 	@Test
@@ -76,6 +77,8 @@ public class GameLocatorTest {
 	public void locateImagesByColourKeepsTheLastHitOfEachCluster() {
 		assertArrayEquals(new Point[] {new Point(50, 140), new Point(170, 140)},
 				GameLocator.locateImages(AREA, 10, 10, null, Color.BLACK));
+		assertArrayEquals(new Point[] {new Point(0, 0)},
+				GameLocator.locateImages(new Rectangle(AREA.x + 30, AREA.y + 120, 10, 10), 10, 10, null, Color.BLACK));
 	}
 
 	@Test
