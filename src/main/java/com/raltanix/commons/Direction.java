@@ -7,7 +7,7 @@ public class Direction {
 	public static final int SOUTH = 3;
 	
 	/**
-	 * Letters are matched ignoring case. Anything unrecognised returns 0, which is EAST. A null
+	 * Letters are matched ignoring case. Anything unrecognised returns EAST. A null
 	 * string throws.
 	 */
 	public static int getDirection(String s) {
@@ -19,7 +19,7 @@ public class Direction {
 			return WEST;
 		} else if (s.equalsIgnoreCase("n")) {	
 			return NORTH;
-		} else return 0;
+		} else return EAST;
 	}
 
 	/**
