@@ -34,11 +34,11 @@ public class RoughImageComparator {
 	/**
 	 * Every mask pixel must have the colour. A null colour accepts near-white and near-black.
 	 */
-	public boolean compareInt4(BufferedImage window, Pixel[] mask, Color color) {
+	public boolean compareColor(BufferedImage window, Pixel[] mask, Color color) {
 		return matches(null, window, mask, color, 0);
 	}
 
-	public boolean compareInt5(BufferedImage window, Pixel[] mask, Color color, int maxErrors) {
+	public boolean compareColorWithErrors(BufferedImage window, Pixel[] mask, Color color, int maxErrors) {
 		return matches(null, window, mask, color, maxErrors);
 	}
 

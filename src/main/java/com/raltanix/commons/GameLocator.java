@@ -52,12 +52,12 @@ public class GameLocator {
 	 * relative to the captured image. If the template is wider or taller than the
 	 * capture, no offset is tried and the list is empty.
 	 */
-	private static List<Pixel> findEdge(BufferedImage cardEdge, BufferedImage table, RoughImageComparator comparator, Pixel[] indices) {
+	private static List<Pixel> findEdge(BufferedImage image, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices) {
 		List<Pixel> result = new ArrayList<Pixel>(8);
-		for (int i = 0; i <= (table.getWidth() - cardEdge.getWidth()); i++) {
-			for (int j = 0; j <= (table.getHeight() - cardEdge.getHeight()); j++) {
-				BufferedImage subimage = table.getSubimage(i, j, cardEdge.getWidth(), cardEdge.getHeight());
-				if (comparator.compare(cardEdge, subimage, indices)) {
+		for (int i = 0; i <= (screen.getWidth() - image.getWidth()); i++) {
+			for (int j = 0; j <= (screen.getHeight() - image.getHeight()); j++) {
+				BufferedImage subimage = screen.getSubimage(i, j, image.getWidth(), image.getHeight());
+				if (comparator.compare(image, subimage, indices)) {
 					result.add(new Pixel(i, j));
 				}
 			}
@@ -74,7 +74,7 @@ public class GameLocator {
 	 * Returns the first match in column-major order (smallest x, then smallest y), or null if
 	 * nothing matches.
 	 */
-	private static Point findEdge2(BufferedImage image, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices) {
+	private static Point findFirstEdge(BufferedImage image, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices) {
 		for (int i = 0; i <= (screen.getWidth() - image.getWidth()); i++) {
 			for (int j = 0; j <= (screen.getHeight() - image.getHeight()); j++) {
 				BufferedImage subimage = screen.getSubimage(i, j, image.getWidth(), image.getHeight());
@@ -90,7 +90,7 @@ public class GameLocator {
 	 * Same scan as findEdge, but returns Points. The array is empty, never null, when nothing
 	 * matches.
 	 */
-	private static Point[] findEdge3(BufferedImage image, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices) {
+	private static Point[] findEdgePoints(BufferedImage image, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices) {
 		List<Point> res = new ArrayList<Point>();
 		for (int i = 0; i <= (screen.getWidth() - image.getWidth()); i++) {
 			for (int j = 0; j <= (screen.getHeight() - image.getHeight()); j++) {
@@ -105,15 +105,15 @@ public class GameLocator {
 	
 	
 	/**
-	 * There is no template image here. Each width by height window is tested by compareInt4
+	 * There is no template image here. Each width by height window is tested by compareColor
 	 * against the mask pixels and colour.
 	 */
-	private static Point[] findEdge4(int width, int height, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices, Color color) {
+	private static Point[] findColorEdges(int width, int height, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices, Color color) {
 		List<Point> res = new ArrayList<Point>();
 		for (int i = 0; i <= (screen.getWidth() - width); i++) {
 			for (int j = 0; j <= (screen.getHeight() - height); j++) {
 				BufferedImage subimage = screen.getSubimage(i, j, width, height);
-				if (comparator.compareInt4(subimage, indices, color)) {
+				if (comparator.compareColor(subimage, indices, color)) {
 					res.add(new Point(i, j));
 				}
 			}
@@ -122,7 +122,7 @@ public class GameLocator {
 	}
 	
 	
-	private static Point[] findEdge5(int width, int height, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices, Color color, double percent) {
+	private static Point[] findColorEdgesWithErrors(int width, int height, BufferedImage screen, RoughImageComparator comparator, Pixel[] indices, Color color, double percent) {
 		// Example: 40 mask pixels with percent 0.75 allow (int)(40*0.25) = 10 mismatches. A null
 		// mask throws here.
 		int maxErrors = (int)(indices.length*(1.0-percent));
@@ -130,7 +130,7 @@ public class GameLocator {
 		for (int i = 0; i <= (screen.getWidth() - width); i++) {
 			for (int j = 0; j <= (screen.getHeight() - height); j++) {
 				BufferedImage subimage = screen.getSubimage(i, j, width, height);
-				if (comparator.compareInt5(subimage, indices, color, maxErrors)) {
+				if (comparator.compareColorWithErrors(subimage, indices, color, maxErrors)) {
 					res.add(new Point(i, j));
 				}
 			}
@@ -164,7 +164,7 @@ public class GameLocator {
 			BufferedImage gameLocationImage = ImageIO.read(ImageManager.getImageURL(imageFileName));
 
 			BufferedImage screen = robot.createScreenCapture(screenArea);
-			return findEdge2(gameLocationImage, screen, _comparator, null);
+			return findFirstEdge(gameLocationImage, screen, _comparator, null);
 		} catch (AWTException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -178,7 +178,7 @@ public class GameLocator {
 			Robot robot = new Robot();
 			BufferedImage gameLocationImage = ImageIO.read(ImageManager.getImageURL(imageFileName));
 			BufferedImage screen = robot.createScreenCapture(screenArea);
-			Point[] ps = findEdge3(gameLocationImage, screen, _comparator, null);
+			Point[] ps = findEdgePoints(gameLocationImage, screen, _comparator, null);
 			return ps;
 		} catch (AWTException e) {
 			e.printStackTrace();
@@ -199,7 +199,7 @@ public class GameLocator {
 		try {
 			Robot robot = new Robot();
 			BufferedImage screen = robot.createScreenCapture(screenArea);
-			Point[] ps = findEdge5(width, height, screen, _comparator, mask, color, percent);
+			Point[] ps = findColorEdgesWithErrors(width, height, screen, _comparator, mask, color, percent);
 			List<Point> res = new ArrayList<Point>();
 			// Collapses clusters of hits. A hit is dropped when any later hit lies within
 			// Manhattan distance 6, so the last hit of a cluster in scan order survives.
@@ -225,7 +225,7 @@ public class GameLocator {
 		try {
 			Robot robot = new Robot();
 			BufferedImage screen = robot.createScreenCapture(screenArea);
-			Point[] ps = findEdge4(width, height, screen, _comparator, mask, color);
+			Point[] ps = findColorEdges(width, height, screen, _comparator, mask, color);
 			
 			// Debug output runs after matching, so recolouring the capture cannot affect the
 			// result. Because cnt is incremented between the writes, screen_N pairs with

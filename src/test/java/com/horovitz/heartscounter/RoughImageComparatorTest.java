@@ -44,10 +44,10 @@ public class RoughImageComparatorTest {
 
 	@Test
 	public void aNullColourAcceptsNearWhiteAndNearBlack() {
-		assertTrue(_comparator.compareInt4(image(2, new Color(191, 191, 191)), null, null));
-		assertFalse(_comparator.compareInt4(image(2, new Color(190, 255, 255)), null, null));
-		assertTrue(_comparator.compareInt4(image(2, new Color(29, 29, 29)), null, null));
-		assertFalse(_comparator.compareInt4(image(2, new Color(0, 30, 0)), null, null));
+		assertTrue(_comparator.compareColor(image(2, new Color(191, 191, 191)), null, null));
+		assertFalse(_comparator.compareColor(image(2, new Color(190, 255, 255)), null, null));
+		assertTrue(_comparator.compareColor(image(2, new Color(29, 29, 29)), null, null));
+		assertFalse(_comparator.compareColor(image(2, new Color(0, 30, 0)), null, null));
 	}
 
 	@Test
@@ -56,9 +56,9 @@ public class RoughImageComparatorTest {
 		window.setRGB(0, 0, Color.WHITE.getRGB());
 		window.setRGB(1, 0, Color.WHITE.getRGB());
 		Pixel[] mask = {new Pixel(0, 0), new Pixel(1, 0), new Pixel(5, 5)};
-		assertTrue(_comparator.compareInt4(window, new Pixel[] {new Pixel(5, 5)}, Color.BLACK));
-		assertFalse(_comparator.compareInt4(window, mask, Color.BLACK));
-		assertFalse(_comparator.compareInt5(window, mask, Color.BLACK, 1));
-		assertTrue(_comparator.compareInt5(window, mask, Color.BLACK, 2));
+		assertTrue(_comparator.compareColor(window, new Pixel[] {new Pixel(5, 5)}, Color.BLACK));
+		assertFalse(_comparator.compareColor(window, mask, Color.BLACK));
+		assertFalse(_comparator.compareColorWithErrors(window, mask, Color.BLACK, 1));
+		assertTrue(_comparator.compareColorWithErrors(window, mask, Color.BLACK, 2));
 	}
 }
