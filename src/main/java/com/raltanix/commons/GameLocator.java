@@ -178,8 +178,7 @@ public class GameLocator {
 			Robot robot = new Robot();
 			BufferedImage gameLocationImage = ImageIO.read(ImageManager.getImageURL(imageFileName));
 			BufferedImage screen = robot.createScreenCapture(screenArea);
-			Point[] ps = findEdgePoints(gameLocationImage, screen, _comparator, null);
-			return ps;
+			return findEdgePoints(gameLocationImage, screen, _comparator, null);
 		} catch (AWTException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

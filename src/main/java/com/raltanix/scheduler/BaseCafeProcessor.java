@@ -67,13 +67,12 @@ public abstract class BaseCafeProcessor {
 			// Four 220x24 slots per page are searched.
 			Dimension d = new Dimension(220, 24);
 			Point[] points = {p1, p2, p3, p4};
-			String imageFileName = _targetDishFileName;
 			boolean found = false;
 			boolean fromTheBeginning = false;
 			boolean turned;
 			do {
 				for (int i=0; !found && i<4; i++) {
-					Point imP = GameLocator.locateImage(new Rectangle(points[i], d), imageFileName);	
+					Point imP = GameLocator.locateImage(new Rectangle(points[i], d), _targetDishFileName);	
 					if (imP != null) {
 						_targetDishPoint = points[i];
 						found = true;

@@ -85,9 +85,7 @@ public class CafeProcessor extends BaseCafeProcessor{
 						checkForInterruption(x, y);
 						moveTo(x, y);
 					}
-					long finished = System.currentTimeMillis();
-					long time = finished - started;
-					_support.firePropertyChange("FINISHED", null, time);
+					_support.firePropertyChange("FINISHED", null, System.currentTimeMillis() - started);
 				} catch (HeadlessException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
